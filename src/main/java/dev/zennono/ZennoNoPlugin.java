@@ -118,6 +118,17 @@ public final class ZennoNoPlugin extends JavaPlugin implements EventRegistrar {
         } catch (IOException | RuntimeException e) {
             getLogger().warning("Could not read texture-cache.txt (" + e + "); starting with an empty cache.");
         }
+        config.ignore.forEach(cache::ignore);
+    }
+
+    /** Write texture-cache.txt when 'cache' is on. */
+    void saveCache() {
+        if (!config.cache) return;
+        try {
+            cache.save();
+        } catch (IOException e) {
+            getLogger().warning("Could not write texture-cache.txt: " + e);
+        }
     }
 
     private void registerListener() {

@@ -1,0 +1,65 @@
+package dev.zennono;
+
+import java.util.Map;
+
+import org.geysermc.geyser.api.GeyserApi;
+import org.geysermc.geyser.api.event.EventRegistrar;
+import org.geysermc.geyser.api.event.lifecycle.GeyserDefineCustomSkullsEvent;
+import org.geysermc.geyser.api.event.lifecycle.GeyserDefineCustomSkullsEvent.SkullTextureType;
+
+/** Gives Geyser the Slimefun head textures when Geyser defines its custom skulls. */
+final class GeyserSkullRegistry {
+
+    private final ZennoNoPlugin plugin;
+    private final SlimefunHeadDetector detector;
+    private final TextureCache cache;
+    private volatile SlimefunHeadDetector.ScanResult lastScan = SlimefunHeadDetector.ScanResult.empty();
+
+    GeyserSkullRegistry(ZennoNoPlugin plugin, SlimefunHeadDetector detector, TextureCache cache) {
+        this.plugin = plugin;
+        this.detector = detector;
+        this.cache = cache;
+    }
+
+    void subscribe(EventRegistrar owner) {
+        try {
+            GeyserApi.api().eventBus().subscribe(owner, GeyserDefineCustomSkullsEvent.class, this::onDefineSkulls);
+        } catch (NoClassDefFoundError | RuntimeException e) {
+            plugin.getLogger().warning("Geyser not found (" + e + "); Bedrock players will not see Slimefun heads.");
+        }
+    }
+
+    private void onDefineSkulls(GeyserDefineCustomSkullsEvent event) {
+        cache.startRound();
+        int found = 0;
+        if (plugin.config().autoRegister) {
+            SlimefunHeadDetector.ScanResult scan = detector.scan();
+            recordScan(scan);
+            found = scan.hashToSource().size();
+            boolean added = false;
+            for (Map.Entry<String, String> e : scan.hashToSource().entrySet()) {
+                added |= cache.addKnown(e.getKey(), e.getValue());
+            }
+            if (added) plugin.saveCache();
+        }
+        int ignored = 0;
+        for (String hash : cache.knownSnapshot().keySet()) {
+            if (cache.isIgnored(hash)) {
+                ignored++;
+            } else if (cache.markRegistered(hash)) {
+                event.register(hash, SkullTextureType.SKIN_HASH);
+            }
+        }
+        plugin.getLogger().info("Registered " + cache.registeredCount() + " Slimefun head texture(s) with Geyser ("
+                + found + " found by this scan, " + ignored + " ignored).");
+    }
+
+    /** Keep the last scan for /zennono. */
+    void recordScan(SlimefunHeadDetector.ScanResult scan) {
+        lastScan = scan;
+    }
+
+    SlimefunHeadDetector.ScanResult lastScan() {
+        return lastScan;
+    }
+}

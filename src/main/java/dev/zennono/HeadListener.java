@@ -1,0 +1,38 @@
+package dev.zennono;
+
+import java.util.Optional;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.inventory.ItemStack;
+
+/** Remembers Slimefun heads that players see in opened inventories and that the scans missed. */
+final class HeadListener implements Listener {
+
+    private final ZennoNoPlugin plugin;
+    private final TextureCache cache;
+
+    HeadListener(ZennoNoPlugin plugin, TextureCache cache) {
+        this.plugin = plugin;
+        this.cache = cache;
+    }
+
+    @EventHandler
+    public void onInventoryOpen(InventoryOpenEvent event) {
+        boolean added = false;
+        for (ItemStack item : event.getInventory().getContents()) {
+            Optional<TextureExtractor.Texture> texture = TextureExtractor.fromItem(item);
+            if (texture.isEmpty()) continue;
+            String hash = texture.get().hash();
+            if (cache.isKnown(hash) || cache.isIgnored(hash)) continue;
+            String id = plugin.bridge().idOf(item);
+            if (id == null || !cache.addKnown(hash, id)) continue;
+            cache.runtimeNewTextures.incrementAndGet();
+            plugin.getLogger().info("New Slimefun head " + id + " (hash " + hash
+                    + "); it will be registered with Geyser at its next start.");
+            added = true;
+        }
+        if (added) plugin.saveCache();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Paper's API.
+package com.destroystokyo.paper.profile;
+
+import java.util.Set;
+
+public interface PlayerProfile extends org.bukkit.profile.PlayerProfile {
+    Set<ProfileProperty> getProperties();
+}

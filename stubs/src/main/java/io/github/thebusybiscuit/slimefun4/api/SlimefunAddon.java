@@ -1,0 +1,6 @@
+// Stand-in for Slimefun.
+package io.github.thebusybiscuit.slimefun4.api;
+
+public interface SlimefunAddon {
+    String getName();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Paper's API.
+package org.bukkit;
+
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+    BukkitScheduler getScheduler();
+
+    PluginManager getPluginManager();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Paper's API.
+package org.bukkit.event;
+
+import standin.StandInServer;
+
+public class HandlerList {
+    public static void unregisterAll(Listener listener) {
+        StandInServer.current.listeners.remove(listener);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Paper's API.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+    com.destroystokyo.paper.profile.PlayerProfile getPlayerProfile();
+
+    org.bukkit.profile.PlayerProfile getOwnerProfile();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Geyser's API.
+package org.geysermc.event;
+
+public interface Event {
+}
