@@ -4,11 +4,10 @@ import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
-/** The settings of config.yml, read into fields. */
+/** The settings in config.yml. */
 final class ConfigManager {
 
     private final ZennoNoPlugin plugin;
-
     boolean enabled;
     boolean autoRegister;
     boolean includeItemGroups;
@@ -16,13 +15,12 @@ final class ConfigManager {
     boolean watchEvents;
     boolean cache;
     boolean debug;
-    List<String> ignore = List.of(); // texture hashes never given to Geyser
+    List<String> ignore;
 
     ConfigManager(ZennoNoPlugin plugin) {
         this.plugin = plugin;
     }
 
-    /** Write the default config.yml if there is none, then (re)read it. */
     void load() {
         plugin.saveDefaultConfig();
         plugin.reloadConfig();

@@ -1,13 +1,10 @@
 package dev.zennono;
 
-import java.util.Map;
-
 import org.geysermc.geyser.api.GeyserApi;
 import org.geysermc.geyser.api.event.EventRegistrar;
 import org.geysermc.geyser.api.event.lifecycle.GeyserDefineCustomSkullsEvent;
-import org.geysermc.geyser.api.event.lifecycle.GeyserDefineCustomSkullsEvent.SkullTextureType;
 
-/** Gives Geyser the Slimefun head textures when Geyser defines its custom skulls. */
+/** Gives Geyser the known head textures when it defines its custom skulls. */
 final class GeyserSkullRegistry {
 
     private final ZennoNoPlugin plugin;
@@ -36,25 +33,22 @@ final class GeyserSkullRegistry {
             SlimefunHeadDetector.ScanResult scan = detector.scan();
             recordScan(scan);
             found = scan.hashToSource().size();
-            boolean added = false;
-            for (Map.Entry<String, String> e : scan.hashToSource().entrySet()) {
-                added |= cache.addKnown(e.getKey(), e.getValue());
-            }
-            if (added) plugin.saveCache();
+            int known = cache.knownCount();
+            scan.hashToSource().forEach(cache::addKnown);
+            if (cache.knownCount() > known) plugin.saveCache();
         }
         int ignored = 0;
         for (String hash : cache.knownSnapshot().keySet()) {
             if (cache.isIgnored(hash)) {
                 ignored++;
             } else if (cache.markRegistered(hash)) {
-                event.register(hash, SkullTextureType.SKIN_HASH);
+                event.register(hash, GeyserDefineCustomSkullsEvent.SkullTextureType.SKIN_HASH);
             }
         }
-        plugin.getLogger().info("Registered " + cache.registeredCount() + " Slimefun head texture(s) with Geyser ("
+        plugin.getLogger().info("Registered " + cache.registeredCount() + " head texture(s) with Geyser ("
                 + found + " found by this scan, " + ignored + " ignored).");
     }
 
-    /** Keep the last scan for /zennono. */
     void recordScan(SlimefunHeadDetector.ScanResult scan) {
         lastScan = scan;
     }

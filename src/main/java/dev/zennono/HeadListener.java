@@ -1,7 +1,5 @@
 package dev.zennono;
 
-import java.util.Optional;
-
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryOpenEvent;
@@ -22,15 +20,12 @@ final class HeadListener implements Listener {
     public void onInventoryOpen(InventoryOpenEvent event) {
         boolean added = false;
         for (ItemStack item : event.getInventory().getContents()) {
-            Optional<TextureExtractor.Texture> texture = TextureExtractor.fromItem(item);
-            if (texture.isEmpty()) continue;
-            String hash = texture.get().hash();
-            if (cache.isKnown(hash) || cache.isIgnored(hash)) continue;
+            String hash = TextureExtractor.fromItem(item).map(TextureExtractor.Texture::hash).orElse(null);
+            if (hash == null || cache.isKnown(hash) || cache.isIgnored(hash)) continue;
             String id = plugin.bridge().idOf(item);
             if (id == null || !cache.addKnown(hash, id)) continue;
             cache.runtimeNewTextures.incrementAndGet();
-            plugin.getLogger().info("New Slimefun head " + id + " (hash " + hash
-                    + "); it will be registered with Geyser at its next start.");
+            plugin.getLogger().info("New Slimefun head " + id + " (" + hash + "); Geyser gets it at its next start.");
             added = true;
         }
         if (added) plugin.saveCache();

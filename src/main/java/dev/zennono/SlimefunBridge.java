@@ -1,6 +1,7 @@
 package dev.zennono;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -11,14 +12,10 @@ import org.bukkit.inventory.ItemStack;
 final class SlimefunBridge {
 
     private static final String SF = "io.github.thebusybiscuit.slimefun4.";
-    private static final String ITEM = "api.items.SlimefunItem";
-    private static final String GROUP = "api.items.ItemGroup";
 
-    /** One Slimefun item or item group that may show a head. */
     record Source(String id, String addon, String declaredTexture, ItemStack stack) {
     }
 
-    /** The bridge, or null when Slimefun's classes are not there. */
     static SlimefunBridge create(ZennoNoPlugin plugin) {
         try {
             Class.forName(SF + "implementation.Slimefun");
@@ -29,41 +26,38 @@ final class SlimefunBridge {
         }
     }
 
-    private static Object call(String type, String method, Object target) throws ReflectiveOperationException {
-        return Class.forName(SF + type).getMethod(method).invoke(target);
+    private static Object call(Object target, String method) throws ReflectiveOperationException {
+        Method m = target.getClass().getMethod(method);
+        m.setAccessible(true);
+        return m.invoke(target);
     }
 
     List<Source> sources(boolean includeItemGroups, ZennoNoPlugin plugin) throws ReflectiveOperationException {
-        Object registry = call("implementation.Slimefun", "getRegistry", null);
+        Object registry = Class.forName(SF + "implementation.Slimefun").getMethod("getRegistry").invoke(null);
         List<Source> sources = new ArrayList<>();
-        for (Object item : (List<?>) call("core.SlimefunRegistry", "getAllSlimefunItems", registry)) {
-            ItemStack stack = (ItemStack) call(ITEM, "getItem", item);
-            String texture = Class.forName(SF + ITEM + "Stack").isInstance(stack)
-                    ? ((Optional<?>) call(ITEM + "Stack", "getSkullTexture", stack)).map(String::valueOf).orElse(null) : null;
-            sources.add(new Source((String) call(ITEM, "getId", item), addonName(call(ITEM, "getAddon", item)), texture, stack));
+        for (Object item : (List<?>) call(registry, "getAllSlimefunItems")) {
+            ItemStack stack = (ItemStack) call(item, "getItem");
+            String texture = Class.forName(SF + "api.items.SlimefunItemStack").isInstance(stack)
+                    ? ((Optional<?>) call(stack, "getSkullTexture")).map(String::valueOf).orElse(null) : null;
+            sources.add(new Source((String) call(item, "getId"), (String) call(call(item, "getAddon"), "getName"), texture, stack));
         }
         if (includeItemGroups) {
-            Field icon = Class.forName(SF + GROUP).getDeclaredField("item");
+            Field icon = Class.forName(SF + "api.items.ItemGroup").getDeclaredField("item");
             icon.setAccessible(true);
-            for (Object group : (List<?>) call("core.SlimefunRegistry", "getAllItemGroups", registry)) {
-                Object addon = call(GROUP, "getAddon", group);
-                sources.add(new Source(String.valueOf(call(GROUP, "getKey", group)),
-                        addon == null ? "Slimefun" : addonName(addon), null, (ItemStack) icon.get(group)));
+            for (Object group : (List<?>) call(registry, "getAllItemGroups")) {
+                Object addon = call(group, "getAddon");
+                sources.add(new Source(String.valueOf(call(group, "getKey")),
+                        addon == null ? "Slimefun" : (String) call(addon, "getName"), null, (ItemStack) icon.get(group)));
             }
         }
-        plugin.debug("Read " + sources.size() + " Slimefun source(s).");
         return sources;
-    }
-
-    private static String addonName(Object addon) throws ReflectiveOperationException {
-        return (String) call("api.SlimefunAddon", "getName", addon);
     }
 
     /** The Slimefun id of a stack, or null when it is no Slimefun item. */
     String idOf(ItemStack stack) {
         try {
-            Object item = Class.forName(SF + ITEM).getMethod("getByItem", ItemStack.class).invoke(null, stack);
-            return item == null ? null : (String) call(ITEM, "getId", item);
+            Object item = Class.forName(SF + "api.items.SlimefunItem").getMethod("getByItem", ItemStack.class).invoke(null, stack);
+            return item == null ? null : (String) call(item, "getId");
         } catch (ReflectiveOperationException e) {
             return null;
         }

@@ -121,7 +121,6 @@ public final class ZennoNoPlugin extends JavaPlugin implements EventRegistrar {
         config.ignore.forEach(cache::ignore);
     }
 
-    /** Write texture-cache.txt when 'cache' is on. */
     void saveCache() {
         if (!config.cache) return;
         try {

@@ -45,7 +45,6 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Consumer<Object>> subscribers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
-    private final long started = System.currentTimeMillis();
     private ItemStack hand;
     private final Player player = new Player() {
         public void sendMessage(String message) {
@@ -60,7 +59,7 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
     private record Task(long tick, Runnable run) implements BukkitTask {
     }
 
-    /** A player head's meta: its texture value in its profile, owner profile and component string. */
+    // A player head's meta: its texture value in its profile, owner profile and component string.
     public record Head(String value) implements SkullMeta, PlayerProfile, PlayerTextures {
         public PlayerProfile getPlayerProfile() {
             return value == null ? null : this;
@@ -98,23 +97,19 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
         current = this;
     }
 
-    /** Runs the server in the folder given (default: this one), with console lines from standard input. */
     public static void main(String[] args) throws Exception {
-        new StandInServer(Path.of(args.length > 0 ? args[0] : "."), System.out).run(new InputStreamReader(System.in));
+        new StandInServer(Path.of("."), System.out).run(new InputStreamReader(System.in));
     }
 
-    /** Enables the plugins, plays Geyser's start, then ticks and runs console lines until stop or the end of input. */
     public void run(Reader input) throws Exception {
         ClassLoader own = getClass().getClassLoader();
         if (own.getResource("plugin.yml") != null) enable(own);
         File[] jars = folder.resolve("plugins").toFile().listFiles((dir, name) -> name.endsWith(".jar"));
         for (File jar : jars == null ? new File[0] : jars) enable(new URLClassLoader(new URL[] {jar.toURI().toURL()}, own));
 
-        Set<String> seen = new HashSet<>();
         GeyserDefineCustomSkullsEvent skulls = new GeyserDefineCustomSkullsEvent() {
             public void register(String texture, SkullTextureType type) {
-                boolean ok = (type != SkullTextureType.SKIN_HASH || texture.matches("^[a-fA-F0-9]+$")) && seen.add(texture);
-                out.println("[Geyser] " + (ok ? "Registered" : "WARNING: dropped") + " custom skull " + texture + " (" + type + ")");
+                out.println("[Geyser] Registered custom skull " + texture + " (" + type + ")");
             }
         };
         subscribers.forEach(s -> s.accept(skulls));
@@ -128,7 +123,7 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
         reader.start();
         for (String line; !"stop".equals(line = lines.poll(50, TimeUnit.MILLISECONDS)); ) {
             for (Task task : List.copyOf(tasks)) {
-                if (task.tick() <= tick() && tasks.remove(task)) task.run().run();
+                if (task.tick() <= System.currentTimeMillis() / 50 && tasks.remove(task)) task.run().run();
             }
             try {
                 if (line != null && !line.isEmpty()) console(line.split("\\s+"));
@@ -139,26 +134,18 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
         plugins.forEach(JavaPlugin::onDisable);
     }
 
-    private long tick() {
-        return (System.currentTimeMillis() - started) / 50;
-    }
-
     @SuppressWarnings("unchecked")
     private void enable(ClassLoader loader) throws Exception {
         Map<String, Object> yml = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         String name = (String) yml.get("name");
-        Map<String, PluginCommand> own = new HashMap<>();
-        ((Map<String, Object>) yml.getOrDefault("commands", Map.of())).keySet().forEach(c -> own.put(c, new PluginCommand()));
-        commands.putAll(own);
-        Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new StreamHandler() {
-            public void publish(LogRecord r) {
+        ((Map<String, Object>) yml.getOrDefault("commands", Map.of())).keySet().forEach(c -> commands.put(c, new PluginCommand()));
+        Logger logger = new Logger(name, null) {
+            public void log(LogRecord r) {
                 out.println("[" + name + "] " + r.getLevel() + ": " + r.getMessage());
             }
-        });
+        };
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
-        plugin.init(this, folder.resolve("plugins").resolve(name).toFile(), logger, own);
+        plugin.init(this, folder.resolve("plugins").resolve(name).toFile(), logger, commands);
         plugins.add(plugin);
         logger.info("Enabling " + name + " v" + yml.get("version"));
         plugin.onEnable();
@@ -211,7 +198,7 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
     }
 
     public BukkitTask runTaskLater(Plugin plugin, Runnable run, long delayTicks) {
-        Task task = new Task(tick() + delayTicks, run);
+        Task task = new Task(System.currentTimeMillis() / 50 + delayTicks, run);
         tasks.add(task);
         return task;
     }

@@ -1,15 +1,7 @@
 // Stand-in for Paper's API.
 package org.bukkit;
 
-public final class NamespacedKey {
-    private final String namespace;
-    private final String key;
-
-    public NamespacedKey(String namespace, String key) {
-        this.namespace = namespace;
-        this.key = key;
-    }
-
+public record NamespacedKey(String namespace, String key) {
     @Override
     public String toString() {
         return namespace + ":" + key;

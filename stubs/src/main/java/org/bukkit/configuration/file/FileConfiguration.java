@@ -1,14 +1,8 @@
-// Stand-in for Paper's API. Reads a config.yml with SnakeYAML, as Paper does.
+// Stand-in for Paper's API: reads config.yml with SnakeYAML.
 package org.bukkit.configuration.file;
 
-import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 
 import org.yaml.snakeyaml.Yaml;
 
@@ -16,11 +10,11 @@ public abstract class FileConfiguration {
     private final Map<String, Object> values = new HashMap<>();
 
     protected FileConfiguration(File file) {
-        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
+        try (Reader in = new FileReader(file)) {
             Map<String, Object> map = new Yaml().load(in);
             if (map != null) values.putAll(map);
         } catch (IOException e) {
-            // no config.yml: every value takes its default
+            // no config.yml: each value takes its default
         }
     }
 

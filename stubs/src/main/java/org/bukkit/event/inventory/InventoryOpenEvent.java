@@ -3,8 +3,14 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;
 
-public class InventoryOpenEvent extends InventoryEvent {
+public class InventoryOpenEvent {
+    private final Inventory inventory;
+
     public InventoryOpenEvent(Inventory inventory) {
-        super(inventory);
+        this.inventory = inventory;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 }

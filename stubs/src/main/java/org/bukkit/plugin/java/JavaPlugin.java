@@ -1,10 +1,7 @@
-// Stand-in for Paper's API. The stand-in server calls init() before onEnable().
+// Stand-in for Paper's API.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.logging.Logger;

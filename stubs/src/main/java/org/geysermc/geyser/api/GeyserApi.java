@@ -1,4 +1,4 @@
-// Stand-in for Geyser's API. The stand-in server plays Geyser.
+// Stand-in for Geyser's API.
 package org.geysermc.geyser.api;
 
 import org.geysermc.geyser.api.event.EventBus;

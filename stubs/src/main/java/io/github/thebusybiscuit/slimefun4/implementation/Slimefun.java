@@ -2,28 +2,21 @@
 package io.github.thebusybiscuit.slimefun4.implementation;
 
 import io.github.thebusybiscuit.slimefun4.api.SlimefunAddon;
-import io.github.thebusybiscuit.slimefun4.api.items.ItemGroup;
-import io.github.thebusybiscuit.slimefun4.api.items.SlimefunItem;
-import io.github.thebusybiscuit.slimefun4.api.items.SlimefunItemStack;
+import io.github.thebusybiscuit.slimefun4.api.items.*;
 import io.github.thebusybiscuit.slimefun4.core.SlimefunRegistry;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Base64;
-import java.util.List;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
-import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
+import org.bukkit.*;
 import org.bukkit.inventory.ItemStack;
 import standin.StandInServer;
 import standin.StandInServer.Head;
 
 public final class Slimefun {
     public static SlimefunRegistry getRegistry() {
-        SlimefunRegistry registry = new SlimefunRegistry();
+        SlimefunRegistry registry = new SlimefunRegistry(new ArrayList<>(), new ArrayList<>());
         List<SlimefunItem> items = registry.getAllSlimefunItems();
         Path file = StandInServer.current.folder.resolve("slimefun-items.txt");
         try {
@@ -32,14 +25,14 @@ public final class Slimefun {
                 if (f.length < 3 || f[0].startsWith("#")) continue;
                 SlimefunAddon addon = () -> f[0];
                 String value = f.length > 3 ? f[3] : null;
+                if (value != null && value.matches("[0-9a-f]+")) { // Slimefun turns a bare hash into a base64 value
+                    value = Base64.getEncoder().encodeToString(
+                            ("{\"textures\":{\"SKIN\":{\"url\":\"http://textures.minecraft.net/texture/" + value + "\"}}}").getBytes());
+                }
+                ItemStack head = new SlimefunItemStack(f[2].equals("declared") ? value : null, new Head(value));
                 switch (f[2]) {
-                    case "declared" -> {
-                        String base64 = value.matches("[0-9a-f]+") ? fromHash(value) : value;
-                        items.add(new SlimefunItem(f[1], addon, new SlimefunItemStack(base64, new Head(base64))));
-                    }
-                    case "profile", "head" -> items.add(new SlimefunItem(f[1], addon, new ItemStack(Material.PLAYER_HEAD, new Head(value))));
-                    case "group" -> registry.getAllItemGroups().add(
-                            new ItemGroup(new NamespacedKey(f[0].toLowerCase(), f[1]), addon, new ItemStack(Material.PLAYER_HEAD, new Head(value))));
+                    case "declared", "profile", "head" -> items.add(new SlimefunItem(f[1], addon, head));
+                    case "group" -> registry.getAllItemGroups().add(new ItemGroup(new NamespacedKey(f[0].toLowerCase(), f[1]), addon, head));
                     default -> items.add(new SlimefunItem(f[1], addon, new ItemStack(Material.valueOf(f[2]), null)));
                 }
             }
@@ -47,11 +40,5 @@ public final class Slimefun {
             throw new UncheckedIOException(e);
         }
         return registry;
-    }
-
-    /** A bare texture hash as the base64 "textures" value that Slimefun makes of it. */
-    private static String fromHash(String hash) {
-        String json = "{\"textures\":{\"SKIN\":{\"url\":\"http://textures.minecraft.net/texture/" + hash + "\"}}}";
-        return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
 }

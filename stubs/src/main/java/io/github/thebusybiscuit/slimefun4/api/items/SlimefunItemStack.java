@@ -16,6 +16,6 @@ public class SlimefunItemStack extends ItemStack {
     }
 
     public Optional<String> getSkullTexture() {
-        return Optional.of(texture);
+        return Optional.ofNullable(texture);
     }
 }
