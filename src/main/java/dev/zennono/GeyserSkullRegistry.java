@@ -22,7 +22,7 @@ final class GeyserSkullRegistry {
         try {
             GeyserApi.api().eventBus().subscribe(owner, GeyserDefineCustomSkullsEvent.class, this::onDefineSkulls);
         } catch (NoClassDefFoundError | RuntimeException e) {
-            plugin.getLogger().warning("Geyser not found (" + e + "); Bedrock players will not see Slimefun heads.");
+            plugin.getLogger().warning("Geyser not found, so Bedrock players see no Slimefun heads: " + e);
         }
     }
 

@@ -18,7 +18,7 @@ final class HeadListener implements Listener {
 
     @EventHandler
     public void onInventoryOpen(InventoryOpenEvent event) {
-        boolean added = false;
+        int known = cache.knownCount();
         for (ItemStack item : event.getInventory().getContents()) {
             String hash = TextureExtractor.fromItem(item).map(TextureExtractor.Texture::hash).orElse(null);
             if (hash == null || cache.isKnown(hash) || cache.isIgnored(hash)) continue;
@@ -26,8 +26,7 @@ final class HeadListener implements Listener {
             if (id == null || !cache.addKnown(hash, id)) continue;
             cache.runtimeNewTextures.incrementAndGet();
             plugin.getLogger().info("New Slimefun head " + id + " (" + hash + "); Geyser gets it at its next start.");
-            added = true;
         }
-        if (added) plugin.saveCache();
+        if (cache.knownCount() > known) plugin.saveCache();
     }
 }

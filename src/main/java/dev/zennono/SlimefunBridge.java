@@ -21,7 +21,7 @@ final class SlimefunBridge {
             Class.forName(SF + "implementation.Slimefun");
             return new SlimefunBridge();
         } catch (ClassNotFoundException | LinkageError e) {
-            plugin.getLogger().info("Slimefun not found (" + e + "); no Slimefun heads are read.");
+            plugin.getLogger().info("Slimefun not found: " + e);
             return null;
         }
     }
@@ -53,7 +53,7 @@ final class SlimefunBridge {
         return sources;
     }
 
-    /** The Slimefun id of a stack, or null when it is no Slimefun item. */
+    /** The Slimefun id of a stack, or null. */
     String idOf(ItemStack stack) {
         try {
             Object item = Class.forName(SF + "api.items.SlimefunItem").getMethod("getByItem", ItemStack.class).invoke(null, stack);

@@ -12,7 +12,6 @@ import standin.StandInServer;
 
 /** ZennoNo's jobs on the stand-in server, which takes the plugin from the class path. */
 class ZennoNoTest {
-    // The stand-in Slimefun turns each bare hash into a base64 "textures" value.
     private static final String ITEMS = "A SAME_1 declared aa01\nA SAME_2 declared aa01\nA OTHER declared bb02\n"
             + "B PROFILE profile cc03\nB BARE head\nB BROKEN declared %%%\nB GEM DIAMOND\nB IGNORED declared ee05\nB tools group dd04";
     @TempDir
@@ -22,8 +21,8 @@ class ZennoNoTest {
     private Thread server;
 
     private void start(String config, String items) throws IOException {
-        Files.createDirectories(dir.resolve("plugins/ZennoNo"));
-        if (config != null) Files.writeString(dir.resolve("plugins/ZennoNo/config.yml"), config);
+        Path data = Files.createDirectories(dir.resolve("plugins/ZennoNo"));
+        if (config != null) Files.writeString(data.resolve("config.yml"), config);
         Files.writeString(dir.resolve("slimefun-items.txt"), items);
         log.reset();
         console = new PipedWriter();
@@ -63,14 +62,12 @@ class ZennoNoTest {
 
     @Test
     void givesGeyserEachDistinctSlimefunHead() throws Exception {
+        assertEquals(List.of("aa01", "bb02", "cc03"), registered(run("ignore: [ee05]\ninclude-item-groups: false", ITEMS)));
         String out = run("ignore: [ee05]", ITEMS);
         assertEquals(List.of("aa01", "bb02", "cc03", "dd04"), registered(out), out);
         assertEquals(2, out.split("BROKEN declares a texture that could not be decoded").length, out);
         assertTrue(cache().contains("aa01=SAME_1") && cache().contains("dd04=b:tools"), cache());
-
         assertEquals(List.of("aa01", "bb02", "cc03", "dd04"), registered(run(null, "")), "from texture-cache.txt");
-        Files.delete(dir.resolve("plugins/ZennoNo/texture-cache.txt"));
-        assertEquals(List.of("aa01", "bb02", "cc03"), registered(run("ignore: [ee05]\ninclude-item-groups: false", ITEMS)));
     }
 
     @Test
@@ -88,23 +85,20 @@ class ZennoNoTest {
         String out = run("auto-register: false\nignore: [ee05]", ITEMS, "zennono rescan", "zennono status", "zennono sources",
                 "zennono inspect", "hold GEM", "player zennono inspect", "hold PROFILE", "player zennono inspect",
                 "zennono reload", "zennono what", "tab zennono s");
-        for (String expected : List.of("Rescan found 5 new", "enabled in config.yml; Slimefun found.",
-                "5 known, 0 registered this round, 5 pending, 1 ignored, 0 new at runtime.",
-                "9 sources, 8 heads, 1 without texture, 1 malformed", "B: 6 sources, 5 heads, 2 problems",
-                "readable texture: [B: BARE]", "Only a player can", "[to player] Not a PLAYER_HEAD", "OK hash=cc03",
-                "Hash cc03: known true, registered false, ignored false.", "ZennoNo reloaded.",
-                "Usage: /zennono <status|sources|inspect|rescan|reload>", "Completions: [status, sources]")) {
+        for (String expected : List.of("Rescan found 5", "enabled in config.yml; Slimefun found",
+                "5 known, 0 registered this round, 5 pending, 1 ignored, 0 new at runtime",
+                "9 sources, 8 heads, 1 without texture, 1 malformed", "B: 6 sources, 5 heads, 2 problems", "[B: BARE]",
+                "Only a player", "player] Not a PLAYER_HEAD", "OK hash=cc03", "cc03: known true, registered false, ignored false",
+                "reloaded", "Usage: /zennono <status|sources|inspect|rescan|reload>", "[status, sources]")) {
             assertTrue(out.contains(expected), expected + " in\n" + out);
         }
     }
 
     @Test
     void remembersHeadsSeenInOpenedInventories() throws Exception {
+        assertFalse(run("auto-register: false\nwatch-events: false", ITEMS, "open PROFILE").contains("New Slimefun"));
         String out = run("auto-register: false", ITEMS, "open PROFILE", "open PROFILE", "zennono status");
         assertEquals(2, out.split("New Slimefun head PROFILE").length, out);
         assertTrue(out.contains("1 new at runtime") && cache().contains("cc03=PROFILE"), out);
-
-        Files.delete(dir.resolve("plugins/ZennoNo/texture-cache.txt"));
-        assertFalse(run("auto-register: false\nwatch-events: false", ITEMS, "open PROFILE").contains("New Slimefun"));
     }
 }

@@ -1,9 +1,6 @@
-// The stand-in server: it plays the Paper host, and Geyser's start, for the plugins in plugins/. It is no game server.
+// The stand-in server: it plays the Paper host and Geyser's start for the plugins in plugins/.
 package standin;
 
-import com.destroystokyo.paper.profile.PlayerProfile;
-import com.destroystokyo.paper.profile.ProfileProperty;
-import com.google.gson.JsonParser;
 import io.github.thebusybiscuit.slimefun4.api.items.SlimefunItem;
 import io.github.thebusybiscuit.slimefun4.implementation.Slimefun;
 
@@ -24,12 +21,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.inventory.*;
-import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.profile.PlayerTextures;
 import org.bukkit.scheduler.*;
-import org.geysermc.event.Event;
 import org.geysermc.event.subscribe.OwnedSubscriber;
 import org.geysermc.geyser.api.GeyserApi;
 import org.geysermc.geyser.api.event.*;
@@ -42,7 +36,7 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
     public final List<Listener> listeners = new ArrayList<>();
     private final PrintStream out;
     private final List<JavaPlugin> plugins = new ArrayList<>();
-    private final Map<String, PluginCommand> commands = new HashMap<>();
+    public final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Consumer<Object>> subscribers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private ItemStack hand;
@@ -57,38 +51,6 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
     };
 
     private record Task(long tick, Runnable run) implements BukkitTask {
-    }
-
-    // A player head's meta: its texture value in its profile, owner profile and component string.
-    public record Head(String value) implements SkullMeta, PlayerProfile, PlayerTextures {
-        public PlayerProfile getPlayerProfile() {
-            return value == null ? null : this;
-        }
-
-        public PlayerProfile getOwnerProfile() {
-            return getPlayerProfile();
-        }
-
-        public Set<ProfileProperty> getProperties() {
-            return Set.of(new ProfileProperty("textures", value));
-        }
-
-        public PlayerTextures getTextures() {
-            return this;
-        }
-
-        public URL getSkin() {
-            try {
-                return new URL(JsonParser.parseString(new String(Base64.getDecoder().decode(value))).getAsJsonObject()
-                        .getAsJsonObject("textures").getAsJsonObject("SKIN").get("url").getAsString());
-            } catch (Exception e) {
-                return null;
-            }
-        }
-
-        public String getAsComponentString() {
-            return value == null ? "[]" : "[minecraft:profile={properties:[{name:\"textures\",value:\"" + value + "\"}]}]";
-        }
     }
 
     public StandInServer(Path folder, PrintStream out) {
@@ -145,9 +107,8 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
             }
         };
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
-        plugin.init(this, folder.resolve("plugins").resolve(name).toFile(), logger, commands);
+        plugin.init(folder.resolve("plugins").resolve(name).toFile(), logger);
         plugins.add(plugin);
-        logger.info("Enabling " + name + " v" + yml.get("version"));
         plugin.onEnable();
     }
 
@@ -211,7 +172,7 @@ public final class StandInServer implements Server, BukkitScheduler, PluginManag
         return this;
     }
 
-    public <T extends Event, U extends OwnedSubscriber<EventRegistrar, T>> U subscribe(EventRegistrar owner, Class<T> type, Consumer<T> consumer) {
+    public <T, U extends OwnedSubscriber<EventRegistrar, T>> U subscribe(Object owner, Class<T> type, Consumer<T> consumer) {
         subscribers.add(event -> {
             if (type.isInstance(event)) consumer.accept(type.cast(event));
         });

@@ -1,20 +1,5 @@
-// Stand-in for Paper's API.
+// Paper API stand-in.
 package com.destroystokyo.paper.profile;
 
-public final class ProfileProperty {
-    private final String name;
-    private final String value;
-
-    public ProfileProperty(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
+public record ProfileProperty(String getName, String getValue) {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: reads config.yml with SnakeYAML.
+// Paper API stand-in.
 package org.bukkit.configuration.file;
 
 import java.io.*;

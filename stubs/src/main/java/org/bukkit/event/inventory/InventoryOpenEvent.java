@@ -1,16 +1,7 @@
-// Stand-in for Paper's API.
+// Paper API stand-in.
 package org.bukkit.event.inventory;
 
 import org.bukkit.inventory.Inventory;
 
-public class InventoryOpenEvent {
-    private final Inventory inventory;
-
-    public InventoryOpenEvent(Inventory inventory) {
-        this.inventory = inventory;
-    }
-
-    public Inventory getInventory() {
-        return inventory;
-    }
+public record InventoryOpenEvent(Inventory getInventory) {
 }

@@ -1,28 +1,24 @@
-// Stand-in for Paper's API.
+// Paper API stand-in.
 package org.bukkit.plugin.java;
 
 import java.io.*;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
+import standin.StandInServer;
 
 public abstract class JavaPlugin implements Plugin {
-    private Server server;
     private File dataFolder;
     private Logger logger;
-    private Map<String, PluginCommand> commands;
     private FileConfiguration config;
 
-    public final void init(Server server, File dataFolder, Logger logger, Map<String, PluginCommand> commands) {
-        this.server = server;
+    public final void init(File dataFolder, Logger logger) {
         this.dataFolder = dataFolder;
         this.logger = logger;
-        this.commands = commands;
     }
 
     public File getDataFolder() {
@@ -30,7 +26,7 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public PluginCommand getCommand(String name) {
-        return commands.get(name);
+        return StandInServer.current.commands.get(name);
     }
 
     public Logger getLogger() {
@@ -38,11 +34,10 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public Server getServer() {
-        return server;
+        return StandInServer.current;
     }
 
     public FileConfiguration getConfig() {
-        if (config == null) reloadConfig();
         return config;
     }
 

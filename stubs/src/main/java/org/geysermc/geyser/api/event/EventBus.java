@@ -1,8 +1,10 @@
-// Stand-in for Geyser's API.
+// Geyser API stand-in: subscribe keeps the erasure of Geyser's OwnedEventBus.subscribe.
 package org.geysermc.geyser.api.event;
 
-import org.geysermc.event.Event;
-import org.geysermc.event.bus.OwnedEventBus;
+import java.util.function.Consumer;
 
-public interface EventBus<R extends EventRegistrar> extends OwnedEventBus<R, Event> {
+import org.geysermc.event.subscribe.OwnedSubscriber;
+
+public interface EventBus<R extends EventRegistrar> {
+    <T, U extends OwnedSubscriber<R, T>> U subscribe(Object owner, Class<T> eventClass, Consumer<T> consumer);
 }

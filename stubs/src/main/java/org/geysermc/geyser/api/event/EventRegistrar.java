@@ -1,4 +1,4 @@
-// Stand-in for Geyser's API.
+// Geyser API stand-in.
 package org.geysermc.geyser.api.event;
 
 public interface EventRegistrar {

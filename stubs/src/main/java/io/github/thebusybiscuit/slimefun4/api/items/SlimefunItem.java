@@ -1,4 +1,4 @@
-// Stand-in for Slimefun: its components are Slimefun's getters.
+// Slimefun stand-in.
 package io.github.thebusybiscuit.slimefun4.api.items;
 
 import io.github.thebusybiscuit.slimefun4.api.SlimefunAddon;

@@ -1,4 +1,4 @@
-// Stand-in for Slimefun.
+// Slimefun stand-in.
 package io.github.thebusybiscuit.slimefun4.api.items;
 
 import java.util.Optional;

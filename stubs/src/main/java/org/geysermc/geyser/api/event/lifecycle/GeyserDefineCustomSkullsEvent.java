@@ -1,9 +1,7 @@
-// Stand-in for Geyser's API.
+// Geyser API stand-in.
 package org.geysermc.geyser.api.event.lifecycle;
 
-import org.geysermc.event.Event;
-
-public abstract class GeyserDefineCustomSkullsEvent implements Event {
+public abstract class GeyserDefineCustomSkullsEvent {
     public enum SkullTextureType { USERNAME, UUID, PROFILE, SKIN_HASH }
 
     public abstract void register(String texture, SkullTextureType type);

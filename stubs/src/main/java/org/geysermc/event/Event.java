@@ -1,5 +1,0 @@
-// Stand-in for Geyser's API.
-package org.geysermc.event;
-
-public interface Event {
-}
