@@ -35,9 +35,10 @@ final class SlimefunBridge {
     List<Source> sources(boolean includeItemGroups, ZennoNoPlugin plugin) throws ReflectiveOperationException {
         Object registry = Class.forName(SF + "implementation.Slimefun").getMethod("getRegistry").invoke(null);
         List<Source> sources = new ArrayList<>();
+        Class<?> slimefunItemStack = Class.forName(SF + "api.items.SlimefunItemStack");
         for (Object item : (List<?>) call(registry, "getAllSlimefunItems")) {
             ItemStack stack = (ItemStack) call(item, "getItem");
-            String texture = Class.forName(SF + "api.items.SlimefunItemStack").isInstance(stack)
+            String texture = slimefunItemStack.isInstance(stack)
                     ? ((Optional<?>) call(stack, "getSkullTexture")).map(String::valueOf).orElse(null) : null;
             sources.add(new Source((String) call(item, "getId"), (String) call(call(item, "getAddon"), "getName"), texture, stack));
         }

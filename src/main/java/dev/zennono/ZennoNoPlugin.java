@@ -63,13 +63,7 @@ public final class ZennoNoPlugin extends JavaPlugin implements EventRegistrar {
     @Override
     public void onDisable() {
         if (listener != null) HandlerList.unregisterAll(listener);
-        if (cache != null && config != null && config.cache) {
-            try {
-                cache.save();
-            } catch (IOException e) {
-                getLogger().warning("Could not write texture-cache.txt: " + e);
-            }
-        }
+        if (cache != null && config != null) saveCache();
     }
 
     /** Re-read config and disk cache; re-create the Slimefun bridge. */
@@ -89,13 +83,7 @@ public final class ZennoNoPlugin extends JavaPlugin implements EventRegistrar {
             if (cache.addKnown(e.getKey(), e.getValue())) added++;
         }
         if (added > 0) {
-            if (config.cache) {
-                try {
-                    cache.save();
-                } catch (IOException io) {
-                    getLogger().warning("Could not write texture-cache.txt: " + io);
-                }
-            }
+            saveCache();
             getLogger().info(reason + ": found " + added + " Slimefun head texture(s) Geyser was not given at "
                     + "startup" + (config.cache
                         ? ". They are saved and will be registered at the next Geyser start (restart the server)."
