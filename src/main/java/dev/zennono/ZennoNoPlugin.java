@@ -84,8 +84,8 @@ public final class ZennoNoPlugin extends JavaPlugin implements EventRegistrar {
         }
         if (added > 0) {
             saveCache();
-            getLogger().info(reason + ": found " + added + " Slimefun head texture(s) Geyser was not given at "
-                    + "startup" + (config.cache
+            getLogger().info(reason + ": found " + added + " Slimefun head texture(s) Geyser was not given at startup"
+                    + (config.cache
                         ? ". They are saved and will be registered at the next Geyser start (restart the server)."
                         : ". Enable 'cache' in config.yml so they can be registered at the next start."));
         } else {
