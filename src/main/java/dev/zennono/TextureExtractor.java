@@ -17,9 +17,7 @@ import java.util.regex.Pattern;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
-import org.bukkit.profile.PlayerTextures;
 
 /**
  * Reads skull texture data from items and from base64 texture values, plus
@@ -127,8 +125,7 @@ final class TextureExtractor {
             if (item.getItemMeta() instanceof SkullMeta skull) {
                 org.bukkit.profile.PlayerProfile profile = skull.getOwnerProfile();
                 if (profile != null) {
-                    PlayerTextures textures = profile.getTextures();
-                    URL skin = textures.getSkin();
+                    URL skin = profile.getTextures().getSkin();
                     if (skin != null) {
                         return hashFromUrl(skin.toString()).map(h -> new Texture("", h, "owner-profile"));
                     }
@@ -146,9 +143,7 @@ final class TextureExtractor {
      */
     private static Optional<Texture> viaComponentString(ItemStack item) {
         try {
-            ItemMeta meta = item.getItemMeta();
-            String components = meta.getAsComponentString();
-            Matcher m = BASE64_VALUE.matcher(components);
+            Matcher m = BASE64_VALUE.matcher(item.getItemMeta().getAsComponentString());
             while (m.find()) {
                 Optional<Texture> t = fromBase64(m.group(1));
                 if (t.isPresent()) return Optional.of(new Texture(t.get().base64(), t.get().hash(), "component-string"));
